@@ -1,0 +1,10 @@
+package com.mitatra.stuffmerge.customViews.interfaces;
+
+/**
+ * Both calls report the state the drawer is moving to.
+ */
+public interface SwipeDrawerListener
+{
+  void onSwipeDrawerStarted(boolean drawerOpened);
+  void onSwipeDrawerFinished(boolean drawerOpened);
+}
