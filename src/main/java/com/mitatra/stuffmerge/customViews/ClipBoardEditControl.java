@@ -219,7 +219,7 @@ public class ClipBoardEditControl extends LinearLayout implements ImeEditTextLis
 		@Override
 		public void onClick(View arg0) 
 		{
-			ClipBoardView pageView = mClipBoardGridControl.getClipBoardViewPager().getCurrentClipBoardView();
+			ClipBoardGridView pageView = mClipBoardGridControl.getClipBoardViewPager().getCurrentClipBoardView();
 			boolean isAdded = pageView.addClipBoardData(mStuffMergeContent.getText(), true);
 			
 			Toast.makeText(getContext(), 

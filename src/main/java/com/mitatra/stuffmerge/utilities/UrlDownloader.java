@@ -1,0 +1,83 @@
+package com.mitatra.stuffmerge.utilities;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mitatra.stuffmerge.customViews.ProgressImageControl;
+import com.mitatra.stuffmerge.customViews.interfaces.DownloaderListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches a url's content on a worker thread; the listener stores it there and uses it on the UI thread.
+ */
+public class UrlDownloader {
+
+    private DownloaderListener mListener;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public UrlDownloader(DownloaderListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * @return the listener's data for the url at once, or null while it is fetched
+     */
+    public UrlData loadDataFromUrl(final String url, ProgressImageControl view, final int position) {
+        UrlData loaded = mListener.loadData(url);
+        if (loaded != null) return loaded;
+        view.startProgressAndClearControl();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                UrlData data = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    InputStream in = connection.getInputStream();
+                    byte[] bytes = in.readAllBytes();
+                    in.close();
+                    String type = connection.getContentType();
+                    connection.disconnect();
+                    data = mListener.storeData(new UrlData(bytes, type == null ? null : type.split(";")[0].trim()), position, url);
+                } catch (IOException e) {
+                    // null data gives the card its letter thumbnail
+                    e.printStackTrace();
+                }
+                final UrlData result = data;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListener.useData(result, position, url);
+                    }
+                });
+            }
+        }).start();
+        return null;
+    }
+
+    public static class UrlData {
+
+        private byte[] mData;
+        private String mMimeType;
+
+        public UrlData(byte[] data, String mimeType) {
+            mData = data;
+            mMimeType = mimeType;
+        }
+
+        public byte[] getData() {
+            return mData;
+        }
+
+        public void setData(byte[] data) {
+            mData = data;
+        }
+
+        public String getMimeType() {
+            return mMimeType;
+        }
+    }
+}
