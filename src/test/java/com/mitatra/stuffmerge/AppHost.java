@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.mitatra.stuffmerge.service.MainService;
 
+import java.security.Permission;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +39,28 @@ public class AppHost {
 
     public MainActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Destroys the activity, whose onDestroy ends the process: the exit is trapped here. */
+    @SuppressWarnings("removal")
+    public void destroy() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            mActivity.pause().stop().destroy();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /** Delivers the intents the app started the service with, and runs what is posted. */
