@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.mitatra.stuffmerge.customViews.ProgressImageControl;
 import com.mitatra.stuffmerge.customViews.interfaces.DownloaderListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,11 +38,15 @@ public class UrlDownloader {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     InputStream in = connection.getInputStream();
-                    byte[] bytes = in.readAllBytes();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        bytes.write(buffer, 0, read);
+                    }
                     in.close();
                     String type = connection.getContentType();
                     connection.disconnect();
-                    data = mListener.storeData(new UrlData(bytes, type == null ? null : type.split(";")[0].trim()), position, url);
+                    data = mListener.storeData(new UrlData(bytes.toByteArray(), type == null ? null : type.split(";")[0].trim()), position, url);
                 } catch (IOException e) {
                     // null data gives the card its letter thumbnail
                     e.printStackTrace();
