@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.mitatra.stuffmerge.adapters.ClipBoardViewPagerAdapter;
+import com.mitatra.stuffmerge.customViews.ClipBoardViewPager;
 import com.mitatra.stuffmerge.service.MainService;
 
 import java.security.Permission;
@@ -39,6 +41,15 @@ public class AppHost {
 
     public MainActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public ClipBoardViewPager pager() {
+        return (ClipBoardViewPager) mActivity.get().findViewById(R.id.clipBoardViewPager);
+    }
+
+    /** The number of cards in the given group. */
+    public int cards(int group) {
+        return ((ClipBoardViewPagerAdapter) pager().getAdapter()).getItem(group).getAdapter().getCount();
     }
 
     /** Destroys the activity, whose onDestroy ends the process: the exit is trapped here. */

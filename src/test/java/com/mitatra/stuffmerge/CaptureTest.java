@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.mitatra.stuffmerge.adapters.ClipBoardData;
 import com.mitatra.stuffmerge.adapters.ClipBoardViewPagerAdapter;
-import com.mitatra.stuffmerge.customViews.ClipBoardViewPager;
 import com.mitatra.stuffmerge.service.MainService;
 
 import org.junit.Test;
@@ -32,16 +31,8 @@ public class CaptureTest {
         mHost.idle();
     }
 
-    private static ClipBoardViewPager pager(MainActivity activity) {
-        return (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
-    }
-
-    private static int cards(MainActivity activity, int group) {
-        return ((ClipBoardViewPagerAdapter) pager(activity).getAdapter()).getItem(group).getAdapter().getCount();
-    }
-
-    private static String card(MainActivity activity, int group, int position) {
-        Object item = ((ClipBoardViewPagerAdapter) pager(activity).getAdapter()).getItem(group).getAdapter().getItem(position);
+    private String card(int group, int position) {
+        Object item = ((ClipBoardViewPagerAdapter) mHost.pager().getAdapter()).getItem(group).getAdapter().getItem(position);
         return ((ClipBoardData) item).getText().toString();
     }
 
@@ -59,41 +50,41 @@ public class CaptureTest {
     public void copiedTextBecomesCardInCurrentGroup() {
         MainActivity activity = mHost.launch();
         copy("first copy");
-        assertEquals(1, cards(activity, 0));
-        assertEquals("first copy", card(activity, 0, 0));
-        pager(activity).setCurrentItem(1);
+        assertEquals(1, mHost.cards(0));
+        assertEquals("first copy", card(0, 0));
+        mHost.pager().setCurrentItem(1);
         copy("second copy");
-        assertEquals(1, cards(activity, 0));
-        assertEquals("second copy", card(activity, 1, 0));
+        assertEquals(1, mHost.cards(0));
+        assertEquals("second copy", card(1, 0));
     }
 
     @Test
     public void blankAndDuplicateAddNothingAndFreeGroupHoldsThree() {
         MainActivity activity = mHost.launch();
         copy("   ");
-        assertEquals(0, cards(activity, 0));
+        assertEquals(0, mHost.cards(0));
         copy("a");
         copy("a");
-        assertEquals(1, cards(activity, 0));
+        assertEquals(1, mHost.cards(0));
         assertNull(ShadowToast.getTextOfLatestToast());
         copy("b");
         copy("c");
         copy("d");
-        assertEquals(3, cards(activity, 0));
+        assertEquals(3, mHost.cards(0));
         assertEquals(activity.getString(R.string.info_free_version, 3), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sharedTextBecomesCardAtLaunchAndWhileRunning() {
         MainActivity activity = mHost.launch(share("shared at launch"));
-        assertEquals("shared at launch", card(activity, 0, 0));
+        assertEquals("shared at launch", card(0, 0));
         mHost.mActivity.newIntent(share("shared later"));
         mHost.idle();
-        assertEquals("shared later", card(activity, 0, 1));
+        assertEquals("shared later", card(0, 1));
         mHost.mActivity.newIntent(share(""));
         mHost.mActivity.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         mHost.idle();
-        assertEquals(2, cards(activity, 0));
+        assertEquals(2, mHost.cards(0));
     }
 
     @Test
@@ -108,7 +99,7 @@ public class CaptureTest {
         copy("ignored");
         mHost.mActivity.newIntent(share("ignored share"));
         mHost.idle();
-        assertEquals(0, cards(activity, 0));
+        assertEquals(0, mHost.cards(0));
         Notification.Action action = runModeAction(mHost);
         assertEquals(activity.getString(R.string.notif_play), action.title.toString());
 
@@ -119,12 +110,12 @@ public class CaptureTest {
         assertEquals(activity.getString(R.string.info_app_running), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.notif_pause), runModeAction(mHost).title.toString());
         copy("captured");
-        assertEquals("captured", card(activity, 0, 0));
+        assertEquals("captured", card(0, 0));
 
         mHost.mActivity.newIntent(shadowOf(runModeAction(mHost).actionIntent).getSavedIntent());
         mHost.idle();
         assertEquals(activity.getString(R.string.info_app_paused), ShadowToast.getTextOfLatestToast());
         copy("ignored again");
-        assertEquals(1, cards(activity, 0));
+        assertEquals(1, mHost.cards(0));
     }
 }

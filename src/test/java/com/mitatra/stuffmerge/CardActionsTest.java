@@ -34,7 +34,7 @@ public class CardActionsTest {
 
     private ClipBoardGridView launchWith(String... texts) {
         mActivity = mHost.launch();
-        mPager = (ClipBoardViewPager) mActivity.findViewById(R.id.clipBoardViewPager);
+        mPager = mHost.pager();
         for (String text : texts) {
             mPager.getCurrentClipBoardView().addClipBoardData(text, false);
         }

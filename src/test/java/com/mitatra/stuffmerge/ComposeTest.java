@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.mitatra.stuffmerge.adapters.ClipBoardData;
 import com.mitatra.stuffmerge.customViews.ClipBoardGridView;
-import com.mitatra.stuffmerge.customViews.ClipBoardViewPager;
 import com.mitatra.stuffmerge.utilities.PhotoCache;
 
 import com.sun.net.httpserver.HttpServer;
@@ -72,7 +71,7 @@ public class ComposeTest {
         content.getText().append("Merged note");
         click(activity, R.id.tvCreateItem);
         assertEquals(activity.getString(R.string.info_added_merged_item), ShadowToast.getTextOfLatestToast());
-        ClipBoardGridView grid = ((ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager)).getCurrentClipBoardView();
+        ClipBoardGridView grid = mHost.pager().getCurrentClipBoardView();
         ClipBoardData card = (ClipBoardData) grid.getAdapter().getItem(0);
         assertEquals("Merged note", card.getText().toString());
         assertTrue(card.isMerged());

@@ -11,8 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.mitatra.stuffmerge.adapters.ClipBoardViewPagerAdapter;
-import com.mitatra.stuffmerge.customViews.ClipBoardViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerCommandsTest {
     private final AppHost mHost = new AppHost();
-
-    private static int cards(MainActivity activity, int group) {
-        ClipBoardViewPager pager = (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
-        return ((ClipBoardViewPagerAdapter) pager.getAdapter()).getItem(group).getAdapter().getCount();
-    }
 
     private static AlertDialog clickForDialog(MainActivity activity, int buttonId) {
         activity.findViewById(buttonId).performClick();
@@ -45,22 +38,22 @@ public class DrawerCommandsTest {
         MainActivity activity = mHost.launch();
         ClipboardManager cm = (ClipboardManager) mHost.mApp.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", "in group one"));
-        ((ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager)).setCurrentItem(1);
+        mHost.pager().setCurrentItem(1);
         cm.setPrimaryClip(ClipData.newPlainText("text", "in group two"));
         cm.setPrimaryClip(ClipData.newPlainText("text", "also in group two"));
-        assertEquals(1, cards(activity, 0));
-        assertEquals(2, cards(activity, 1));
+        assertEquals(1, mHost.cards(0));
+        assertEquals(2, mHost.cards(1));
 
         shadowOf(clickForDialog(activity, R.id.tvRemoveAllItems)).clickOnItem(0);
         mHost.idle();
-        assertEquals(1, cards(activity, 0));
-        assertEquals(0, cards(activity, 1));
+        assertEquals(1, mHost.cards(0));
+        assertEquals(0, mHost.cards(1));
 
         cm.setPrimaryClip(ClipData.newPlainText("text", "in group two"));
         shadowOf(clickForDialog(activity, R.id.tvRemoveAllItems)).clickOnItem(1);
         mHost.idle();
-        assertEquals(0, cards(activity, 0));
-        assertEquals(0, cards(activity, 1));
+        assertEquals(0, mHost.cards(0));
+        assertEquals(0, mHost.cards(1));
     }
 
     @Test

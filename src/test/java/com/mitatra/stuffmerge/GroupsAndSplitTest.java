@@ -42,8 +42,9 @@ public class GroupsAndSplitTest {
 
     @Test
     public void longPressOnTabStripRenamesGroupButNotToEmpty() {
-        MainActivity activity = new AppHost().launch();
-        ClipBoardViewPager pager = (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        ClipBoardViewPager pager = host.pager();
         PagerTabStrip strip = (PagerTabStrip) activity.findViewById(R.id.tabStripTitle);
         String old = activity.getString(R.string.group_name) + " 1";
         assertEquals("Work", renameByLongPress(strip, old, "Work"));

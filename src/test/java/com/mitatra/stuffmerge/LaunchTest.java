@@ -28,7 +28,7 @@ public class LaunchTest {
 
         View content = shadowOf(activity).getContentView();
         assertTrue(content instanceof SwipeFrameLayout);
-        ClipBoardViewPager pager = (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
+        ClipBoardViewPager pager = host.pager();
         assertEquals(2, pager.getAdapter().getCount());
         String group = activity.getString(R.string.group_name);
         assertEquals(group + " 1", pager.getAdapter().getPageTitle(0));

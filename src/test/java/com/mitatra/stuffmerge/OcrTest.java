@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.mitatra.stuffmerge.adapters.ClipBoardData;
-import com.mitatra.stuffmerge.customViews.ClipBoardViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,16 +83,12 @@ public class OcrTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static ClipBoardViewPager pager(Activity activity) {
-        return (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
-    }
-
     @Test
     public void sharedImageIsCroppedAndItsTextBecomesACard() throws Exception {
         addCropApp();
         MainActivity activity = mHost.launch(share());
         assertEquals(activity.getString(R.string.notif_ocr_all_done), crop(activity, "Guten Morgen Welt"));
-        ClipBoardData card = (ClipBoardData) pager(activity).getCurrentClipBoardView().getAdapter().getItem(0);
+        ClipBoardData card = (ClipBoardData) mHost.pager().getCurrentClipBoardView().getAdapter().getItem(0);
         assertEquals("Guten Morgen Welt", card.getText().toString());
     }
 
@@ -111,6 +106,6 @@ public class OcrTest {
         mHost.mActivity.newIntent(share());
         mHost.idle();
         assertEquals(activity.getString(R.string.notif_ocr_no_string_found), crop(activity, ""));
-        assertTrue(pager(activity).isEmpty());
+        assertTrue(mHost.pager().isEmpty());
     }
 }

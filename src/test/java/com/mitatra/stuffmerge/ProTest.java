@@ -26,10 +26,6 @@ public class ProTest {
         return host;
     }
 
-    private static ClipBoardViewPager pager(MainActivity activity) {
-        return (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
-    }
-
     @Test
     public void proWindowStaysHiddenWhileLicenceRefuses() {
         AppHost host = proHost();
@@ -39,9 +35,9 @@ public class ProTest {
         assertFalse((Boolean) ReflectionHelpers.getField(activity, "mVisibleFromClient"));
     }
 
-    private static MainActivity storeAndRelaunch(AppHost host) {
+    private static AppHost storeAndRelaunch(AppHost host) {
         MainActivity activity = host.launch();
-        ClipBoardViewPager pager = pager(activity);
+        ClipBoardViewPager pager = host.pager();
         pager.setPageTitle("Work");
         ClipBoardGridView grid = pager.getCurrentClipBoardView();
         grid.addClipBoardData("first", false);
@@ -52,13 +48,16 @@ public class ProTest {
         grid.getChildAt(1).findViewById(R.id.tvCollapseRow).performClick();
         ((EditText) activity.findViewById(R.id.etContent)).setText("message");
         host.destroy();
-        return new AppHost().launch();
+        AppHost next = new AppHost();
+        next.launch();
+        return next;
     }
 
     @Test
     public void proKeepsGroupsCardsAndMessageAcrossStarts() {
-        MainActivity activity = storeAndRelaunch(proHost());
-        ClipBoardViewPager pager = pager(activity);
+        AppHost host = storeAndRelaunch(proHost());
+        MainActivity activity = host.mActivity.get();
+        ClipBoardViewPager pager = host.pager();
         assertEquals("Work", pager.getAdapter().getPageTitle(0));
         ClipBoardGridView grid = pager.getCurrentClipBoardView();
         assertEquals(2, grid.getCount());
@@ -73,8 +72,9 @@ public class ProTest {
 
     @Test
     public void freeKeepsNothing() {
-        MainActivity activity = storeAndRelaunch(new AppHost());
-        ClipBoardViewPager pager = pager(activity);
+        AppHost host = storeAndRelaunch(new AppHost());
+        MainActivity activity = host.mActivity.get();
+        ClipBoardViewPager pager = host.pager();
         assertEquals(activity.getString(R.string.group_name) + " 1", pager.getAdapter().getPageTitle(0));
         assertTrue(pager.isEmpty());
         assertEquals("", ((EditText) activity.findViewById(R.id.etContent)).getText().toString());

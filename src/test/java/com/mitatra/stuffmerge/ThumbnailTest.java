@@ -88,7 +88,7 @@ public class ThumbnailTest {
         mServer = serve();
         String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
         MainActivity activity = mHost.launch();
-        ClipBoardViewPager pager = (ClipBoardViewPager) activity.findViewById(R.id.clipBoardViewPager);
+        ClipBoardViewPager pager = mHost.pager();
         ClipBoardGridView grid = pager.getCurrentClipBoardView();
 
         addCard(grid, "look " + base + "/cat.png");
