@@ -58,6 +58,13 @@ public class ComposeTest {
         click(activity, R.id.tvRedoText);
         click(activity, R.id.tvRedoText);
         assertEquals("Hello world", content.getText().toString());
+        content.getText().delete(0, content.length());
+        click(activity, R.id.tvUndoText);
+        assertEquals("Hello world", content.getText().toString());
+        click(activity, R.id.tvRedoText);
+        assertEquals("", content.getText().toString());
+        click(activity, R.id.tvUndoText);
+        assertEquals("Hello world", content.getText().toString());
 
         click(activity, R.id.tvClearContent);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -134,6 +136,12 @@ public class DialogsTest {
         assertEquals(mActivity.getString(R.string.app_version) + " " + version.substring(0, version.lastIndexOf('.')) + " ",
                 ((TextView) splash.findViewById(R.id.tvVersion)).getText().toString());
 
+        // the half-size label starts at its first letter
+        for (int id : new int[] {R.id.tvVideoTutorial, R.id.tvOcrVideoTutorial, R.id.tvBuyPro}) {
+            Spanned link = (Spanned) ((TextView) splash.findViewById(id)).getText();
+            int half = link.getSpanStart(link.getSpans(0, link.length(), RelativeSizeSpan.class)[0]);
+            assertFalse(Character.isLetter(link.charAt(half - 1)));
+        }
         splash.findViewById(R.id.tvVideoTutorial).performClick();
         Intent video = nextStarted();
         splash.findViewById(R.id.tvOcrVideoTutorial).performClick();

@@ -27,8 +27,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -37,13 +39,18 @@ public class ThumbnailTest {
     private final AppHost mHost = new AppHost();
     private HttpServer mServer;
 
-    /** Serves a PNG for *.png, and audio, video, pdf or html bodies by the path's extension. */
+    /** Serves a PNG for *.png, and audio, video, pdf or html bodies by the path's extension; /slow* after 1.5 s. */
     static HttpServer serve() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            try {
+                Thread.sleep(path.startsWith("/slow") ? 1500 : 0);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             String type = path.endsWith(".png") ? "image/png" : path.endsWith(".mp3") ? "audio/mpeg"
                     : path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".pdf") ? "application/pdf" : "text/html";
             byte[] body = path.endsWith(".png") ? png.toByteArray() : "<html>data</html>".getBytes();
@@ -53,6 +60,7 @@ public class ThumbnailTest {
                 out.write(body);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }
@@ -115,5 +123,23 @@ public class ThumbnailTest {
         assertEquals(0, grid.getCount());
         addCard(grid, "  plain words");
         assertEquals("P", symbol(grid));
+    }
+
+    @Test
+    public void aRebindWhileASecondLinkLoadsNeitherRepeatsNorWipesAPicture() throws Exception {
+        mServer = serve();
+        String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
+        mHost.launch();
+        ClipBoardGridView grid = mHost.pager().getCurrentClipBoardView();
+        addCard(grid, "two pictures " + base + "/blue.png " + base + "/slow-green.png");
+        addCard(grid, "another card");
+        ProgressImageControl image = (ProgressImageControl) grid.getChildAt(0).findViewById(R.id.imgThumb);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
+        // the slow link arrives once, and a second fetch of it would arrive 1.5 s after the rebind
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            mHost.idle();
+        }
+        assertEquals(2, image.getTag());
     }
 }

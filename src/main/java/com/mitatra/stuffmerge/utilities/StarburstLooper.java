@@ -3,6 +3,8 @@ package com.mitatra.stuffmerge.utilities;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 /**
  * Turns two images of the parent a step each period, in opposite directions, while the parent is
  * in a window; the first period after it leaves the window ends the loop.
@@ -31,8 +33,8 @@ public class StarburstLooper implements Runnable {
     @Override
     public void run() {
         if (mParent.getWindowToken() == null) return;
-        mFirst.animate().rotationBy(STEP_DEGREES).setDuration(mPeriod).setInterpolator(new LinearInterpolator());
-        mSecond.animate().rotationBy(-STEP_DEGREES).setDuration(mPeriod).setInterpolator(new LinearInterpolator());
+        ViewPropertyAnimator.animate(mFirst).rotationBy(STEP_DEGREES).setDuration(mPeriod).setInterpolator(new LinearInterpolator());
+        ViewPropertyAnimator.animate(mSecond).rotationBy(-STEP_DEGREES).setDuration(mPeriod).setInterpolator(new LinearInterpolator());
         mParent.postDelayed(this, mPeriod);
     }
 }

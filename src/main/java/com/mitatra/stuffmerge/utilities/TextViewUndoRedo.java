@@ -2,6 +2,7 @@ package com.mitatra.stuffmerge.utilities;
 
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
@@ -28,11 +29,13 @@ public class TextViewUndoRedo {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (mIsUndoOrRedo) return;
+            CharSequence after = s.subSequence(start, start + count);
+            // a change that leaves the text as it was is no edit
+            if (mIsUndoOrRedo || TextUtils.equals(mBefore, after)) return;
             while (mHistory.size() > mPosition) {
                 mHistory.remove(mHistory.size() - 1);
             }
-            mHistory.add(new EditItem(start, mBefore, s.subSequence(start, start + count)));
+            mHistory.add(new EditItem(start, mBefore, after));
             mPosition++;
         }
 

@@ -11,6 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Fetches a url's content on a worker thread; the listener stores it there and uses it on the UI thread.
@@ -19,6 +23,8 @@ public class UrlDownloader {
 
     private DownloaderListener mListener;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    /** Urls being fetched, each with the positions that wait for it; used on the UI thread only. */
+    private Map<String, Set<Integer>> mWaiting = new HashMap<String, Set<Integer>>();
 
     public UrlDownloader(DownloaderListener listener) {
         mListener = listener;
@@ -30,7 +36,16 @@ public class UrlDownloader {
     public UrlData loadDataFromUrl(final String url, ProgressImageControl view, final int position) {
         UrlData loaded = mListener.loadData(url);
         if (loaded != null) return loaded;
-        view.startProgressAndClearControl();
+        // the view's tag counts the pictures placed in this binding: those stay
+        if ((Integer) view.getTag() == 0) view.startProgressAndClearControl();
+        Set<Integer> waiting = mWaiting.get(url);
+        if (waiting != null) {
+            waiting.add(position);
+            return null;
+        }
+        waiting = new HashSet<Integer>();
+        waiting.add(position);
+        mWaiting.put(url, waiting);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -40,7 +55,8 @@ public class UrlDownloader {
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
-                    for (int read; (read = in.read(buffer)) != -1; ) {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
                         bytes.write(buffer, 0, read);
                     }
                     in.close();
@@ -55,7 +71,9 @@ public class UrlDownloader {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.useData(result, position, url);
+                        for (int waitingPosition : mWaiting.remove(url)) {
+                            mListener.useData(result, waitingPosition, url);
+                        }
                     }
                 });
             }

@@ -23,6 +23,9 @@ import com.mitatra.stuffmerge.TypefaceSpan;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
+/**
+ * Helpers shared by the activity and the views: intents, the package version, files, bitmaps and iconic text.
+ */
 public class Utilities {
 
     /**

@@ -30,10 +30,18 @@ public class SwipeGestureDetector {
                 float dy = e2.getY() - e1.getY();
                 if (Math.abs(dx) > Math.abs(dy)) {
                     if (!isSwipe(dx, velocityX)) return false;
-                    if (dx > 0) mListener.onSwipeRight(); else mListener.onSwipeLeft();
+                    if (dx > 0) {
+                        mListener.onSwipeRight();
+                    } else {
+                        mListener.onSwipeLeft();
+                    }
                 } else {
                     if (!isSwipe(dy, velocityY)) return false;
-                    if (dy > 0) mListener.onSwipeBottom(); else mListener.onSwipeTop();
+                    if (dy > 0) {
+                        mListener.onSwipeBottom();
+                    } else {
+                        mListener.onSwipeTop();
+                    }
                 }
                 return true;
             }
