@@ -126,6 +126,9 @@ public class CardActionsTest {
         mActivity.findViewById(R.id.btnOk).performClick();
         assertEquals(1, first.getCount());
         assertEquals("two", text(first, 0));
+        // The editor built from code alone gets the same animations as the layout's.
+        assertEquals(ClipBoardGridControl.EDIT_SWITCHER_ANIMATION_DURATION,
+                new ClipBoardGridControl(mActivity).getInAnimation().getDuration());
 
         String group = mActivity.getString(R.string.group_name);
         ClipBoardGridView second = groupAt(1);

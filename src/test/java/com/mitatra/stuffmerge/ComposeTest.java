@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import com.mitatra.stuffmerge.adapters.ClipBoardData;
@@ -42,7 +43,11 @@ public class ComposeTest {
         while ((started = shadowOf(mHost.mApp).getNextStartedActivity()) != null
                 && !Intent.ACTION_CHOOSER.equals(started.getAction())) {
         }
-        return started.getParcelableExtra(Intent.EXTRA_INTENT);
+        // Through a Parcel, as the intent goes to another app.
+        Parcel parcel = Parcel.obtain();
+        started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     @Test
@@ -125,6 +130,14 @@ public class ComposeTest {
                 assertTrue(streams.get(i).getPath().endsWith("attachment" + (i + 1) + ".png"));
                 assertEquals("PNG", new String(Files.readAllBytes(file.toPath()), 1, 3));
             }
+
+            // One of two image URLs cached: a single attachment goes as ACTION_SEND.
+            content.getText().clear();
+            content.getText().append(one + " " + absent);
+            click(activity, R.id.tvSendMessage);
+            send = sent();
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath().endsWith("attachment1.png"));
         } finally {
             server.stop(0);
         }

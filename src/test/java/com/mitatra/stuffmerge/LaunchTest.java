@@ -6,18 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.mitatra.stuffmerge.customViews.ClipBoardViewPager;
 import com.mitatra.stuffmerge.customViews.SwipeFrameLayout;
 import com.mitatra.stuffmerge.service.MainService;
+import com.mitatra.stuffmerge.service.StuffMergeServiceConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -40,5 +43,17 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llShowIntro).getVisibility());
         assertTrue(activity.getSharedPreferences(MainActivity.PRIVATE_PREF, Context.MODE_PRIVATE)
                 .getBoolean(BootBroadcastReceiver.AUTO_RUN_KEY, false));
+    }
+
+    @Test
+    public void unbindingClearsTheBoundFlagSoTheServiceBindsAgain() {
+        AppHost host = new AppHost();
+        MainActivity activity = host.launch();
+        StuffMergeServiceConnection connection = ReflectionHelpers.getField(activity, "mServiceConnection");
+        assertTrue(connection.isServiceBound());
+        MainService.stopService(activity, connection);
+        MainService.stopService(activity, connection);
+        MainService.startService(activity, connection, new Handler());
+        assertTrue(shadowOf(host.mApp).getBoundServiceConnections().contains(connection));
     }
 }

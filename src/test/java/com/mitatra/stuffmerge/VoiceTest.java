@@ -55,7 +55,8 @@ public class VoiceTest {
         voiceSearch.activityInfo.metaData.putString(RecognizerIntent.DETAILS_META_DATA, "org.example.voice.Details");
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_WEB_SEARCH), voiceSearch);
 
-        new SpeechRecognition(app).startListening();
+        SpeechRecognition recognition = new SpeechRecognition(app);
+        recognition.startListening();
         mRecognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         Intent intent = listened();
         assertNotNull(intent);
@@ -72,6 +73,11 @@ public class VoiceTest {
             assertNotSame(intent, intent = listened());
         }
         mRecognizer.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertSame(intent, listened());
+
+        // A restart still pending when the recogniser is destroyed does not run.
+        mRecognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        recognition.destroy();
         assertSame(intent, listened());
     }
 }

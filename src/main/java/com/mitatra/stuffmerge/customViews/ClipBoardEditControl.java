@@ -151,11 +151,16 @@ public class ClipBoardEditControl extends LinearLayout implements ImeEditTextLis
 					{					
 						FileOutputStream out = new FileOutputStream(newTmpFile);
 						
-						Bitmap bMap = BitmapFactory.decodeByteArray(urlData.getData(), 0, urlData.getData().length); 
-						bMap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						bMap.recycle();
-
-						out.close();
+						try
+						{
+							Bitmap bMap = BitmapFactory.decodeByteArray(urlData.getData(), 0, urlData.getData().length); 
+							bMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							bMap.recycle();
+						}
+						finally
+						{
+							out.close();
+						}
 						
 						// The authority must match the FileProvider declared for packageName +
 						// ".files", or this throws.
@@ -187,7 +192,10 @@ public class ClipBoardEditControl extends LinearLayout implements ImeEditTextLis
 				{
 					// ACTION_SEND takes a single Uri; ACTION_SEND_MULTIPLE takes an ArrayList.
 					if (attachments.size() == 1)
+					{
+						intent.setAction(Intent.ACTION_SEND);
 						intent.putExtra(Intent.EXTRA_STREAM, attachments.get(0));	
+					}
 					else
 						intent.putExtra(Intent.EXTRA_STREAM, attachments);
 				}

@@ -131,6 +131,9 @@ public class ClipBoardGridControl extends ViewSwitcher {
 
 	public ClipBoardGridControl(Context context) {
 		super(context);
+		// Without attributes, the layout's fade animations are set here before init uses them.
+		setInAnimation(context, android.R.anim.fade_in);
+		setOutAnimation(context, android.R.anim.fade_out);
 		init(context);
 	}
 	

@@ -268,9 +268,9 @@ public class ClipBoardGridView extends GridView
 	}
 	
 	public void updateClipBoardItemView(View view, CharSequence text) {
-		// Empty text removes the item instead of saving it. The remove listener reads the same
-		// position tag.
-		if (text == null || text.length() == 0) {
+		// Empty or blank text removes the item instead of saving it. The remove listener reads
+		// the same position tag.
+		if (text == null || text.toString().trim().length() == 0) {
 			mRemoveItemListener.onClick(view);
 			return;
 		}

@@ -11,6 +11,7 @@ import com.googlecode.leptonica.android.ReadFile;
 import com.googlecode.tesseract.android.TessBaseAPI;
 import com.mitatra.stuffmerge.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +21,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Wraps one Tesseract instance that is initialized on a background thread; OCR work is meant to go
- * through executeOnThread, which waits for that initialization.
+ * through executeOnThread, which waits for that initialization. Init, recognition and dispose hold
+ * this object's lock, so the engine is never freed while another thread uses it.
  */
 public final class OcrEngine {
 
@@ -33,6 +35,7 @@ public final class OcrEngine {
 	private WaitThread mThread = null;
 	private TessBaseAPI mBaseApi = new TessBaseAPI();
 	private CountDownLatch mInitTrigger = new CountDownLatch(1);
+	private boolean mInitialized = false;
 	
 	public OcrEngine(Context context) {
 		mContext = context;
@@ -44,17 +47,23 @@ public final class OcrEngine {
 		Thread t = new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				try {
-					// The path passed is the parent of the tessdata directory, with a trailing
-					// slash.
-					mBaseApi.init(appDirectory + "/", OCR_LANGUAGE,
-							TessBaseAPI.OEM_TESSERACT_ONLY);
-					mBaseApi.setVariable("load_system_dawg", "F");
-					mBaseApi.setVariable("load_freq_dawg", "F");
-					mBaseApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_AUTO_OSD);
-				} finally {
-					// Counted down in finally so waiting tasks are released even when init throws.
-					mInitTrigger.countDown();
+				synchronized (OcrEngine.this) {
+					try {
+						// Disposed before init could start: there is no engine left to set up.
+						if (mBaseApi == null)
+							return;
+						// The path passed is the parent of the tessdata directory, with a trailing
+						// slash.
+						mInitialized = mBaseApi.init(appDirectory + "/", OCR_LANGUAGE,
+								TessBaseAPI.OEM_TESSERACT_ONLY);
+						mBaseApi.setVariable("load_system_dawg", "F");
+						mBaseApi.setVariable("load_freq_dawg", "F");
+						mBaseApi.setPageSegMode(TessBaseAPI.PageSegMode.PSM_AUTO_OSD);
+					} finally {
+						// Counted down in finally so waiting tasks are released even when init
+						// throws; they then fail in recognition, which checks mInitialized.
+						mInitTrigger.countDown();
+					}
 				}
 			}
 		});
@@ -105,25 +114,43 @@ public final class OcrEngine {
 		        
 	        for (String file:files) {
 	        	// Existing files are never overwritten, so an asset with the same name is not
-	        	// copied again.
-	        	if (new File(appDirectory + "/" + file).exists()) continue;
-	        	InputStream in;
+	        	// copied again. The copy is written under a temporary name and renamed once whole,
+	        	// so a copy cut short is made anew on the next run.
+	        	File outFile = new File(appDirectory + "/" + file);
+	        	if (outFile.exists()) continue;
+	        	File partFile = new File(appDirectory + "/" + file + ".part");
+	        	InputStream in = null;
+	        	OutputStream out = null;
 				try {
 					in = assetManager.open(assetDirectory + "/" + file);
-					OutputStream out  = new FileOutputStream(appDirectory + "/" + file);
+					out  = new FileOutputStream(partFile);
 					copyFile(in, out);
 					in.close();
 					out.flush();
 			        out.close();
 				} catch (Exception e) {
+					closeStream(in);
+					closeStream(out);
 					return false;
 				}
+				if (!partFile.renameTo(outFile))
+					return false;
 		        
 	        }
 	        return true;
         } else 
         	return false;
     } 
+	
+	private void closeStream(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	private void copyFile(InputStream in, OutputStream out) throws IOException {
 		    byte[] buffer = new byte[2048];
@@ -133,7 +160,9 @@ public final class OcrEngine {
 		    }
 	}
 	
-	public String fromImageToTextRecognition(Bitmap image) {
+	public synchronized String fromImageToTextRecognition(Bitmap image) {
+		if (!mInitialized)
+			throw new IllegalStateException("OCR engine not initialized");
 		// Drops the previous image and result before the new image is set.
 		mBaseApi.clear();
 		Pix tmpPix = ReadFile.readBitmap(image);
@@ -144,7 +173,9 @@ public final class OcrEngine {
 		return mBaseApi.getUTF8Text();
 	}
 	
-	public String fromImageToTextRecognition(File imgFile) {
+	public synchronized String fromImageToTextRecognition(File imgFile) {
+		if (!mInitialized)
+			throw new IllegalStateException("OCR engine not initialized");
 		mBaseApi.clear();
 		Pix tmpPix = ReadFile.readFile(imgFile);
 		Pix bwPix = Convert.convertTo8(tmpPix);
@@ -155,14 +186,16 @@ public final class OcrEngine {
 	}
 	
 	/**
-	 * After this mBaseApi is null, so any later recognition call on this instance throws
-	 * NullPointerException.
+	 * Waits for an init or recognition in progress to end. After this mBaseApi is null, so any
+	 * later recognition call on this instance throws.
 	 */
 	public void dispose() {
 		if (mThread != null && mThread.isAlive()) 
 			mThread.interrupt();
-		mBaseApi.end();
-		mBaseApi = null;
+		synchronized (this) {
+			mBaseApi.end();
+			mBaseApi = null;
+		}
 	}
 
 }

@@ -41,7 +41,7 @@ public class SpeechRecognition implements RecognitionListener{
 				else {
 					Intent recognizerIntent = RecognizerIntent.getVoiceDetailsIntent(mContext);
 					recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-				    recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,Locale.getDefault());
+				    recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,Locale.getDefault().toLanguageTag());
 				    recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 12000);
 				    // Cancels any session still running before a new one starts.
 				    mSpeechRecognizer.cancel();
@@ -137,6 +137,8 @@ public class SpeechRecognition implements RecognitionListener{
 	}
 
 	public void destroy() {
+		// A pending restart would find the fields below nulled.
+		mHandler.removeCallbacksAndMessages(null);
 		mSpeechRecognizer.destroy();
 		mSpeechRecognizer = null;
 		mAudioManager = null;

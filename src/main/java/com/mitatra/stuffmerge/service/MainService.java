@@ -138,8 +138,10 @@ public class MainService extends Service implements SwipeGestureDetectorListener
 		Intent intent = new Intent(context, MainService.class);
 		// Unbinding comes first because a service created with BIND_AUTO_CREATE is not destroyed
 		// by stopService while clients are still bound.
-		if (serviceConnection.isServiceBound())
+		if (serviceConnection.isServiceBound()) {
 			context.unbindService(serviceConnection);
+			serviceConnection.onServiceUnbound();
+		}
 		return context.stopService(intent);
 	}
 

@@ -29,7 +29,7 @@ public class StuffMergeServiceConnection implements ServiceConnection{
     @Override
     public void onServiceDisconnected(ComponentName name) {
     	// Android calls this only when the connection is lost, not after unbindService, so a
-    	// normal unbind leaves the flag true.
+    	// normal unbind clears the flag through onServiceUnbound.
     	mServiceBound = false;
         if (mServiceConnectionListener != null)
         	mServiceConnectionListener.onServiceDisconnected(name);
@@ -37,5 +37,9 @@ public class StuffMergeServiceConnection implements ServiceConnection{
 
     public boolean isServiceBound() {
     	return mServiceBound;
+    }
+
+    public void onServiceUnbound() {
+    	mServiceBound = false;
     }
 }
