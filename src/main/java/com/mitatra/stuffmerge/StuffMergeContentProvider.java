@@ -24,7 +24,7 @@ public class StuffMergeContentProvider extends ContentProvider {
         return new File(context.getFilesDir(), CROPPED_BITMAP_FILE);
     }
 
-    public static void truncateCroppedBitmapBitmapFile(Context context) {
+    public static void truncateCroppedBitmapFile(Context context) {
         try {
             new FileOutputStream(getCroppedBitmapFile(context)).close();
         } catch (IOException e) {

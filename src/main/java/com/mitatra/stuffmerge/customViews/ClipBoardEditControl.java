@@ -351,7 +351,7 @@ public class ClipBoardEditControl extends LinearLayout implements ImeEditTextLis
 		TextView btnRedoText; 
 
 		mInputManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mSharedPref = context.getSharedPreferences("StuffMerge", Context.MODE_PRIVATE);
+		mSharedPref = context.getSharedPreferences(MainActivity.PRIVATE_PREF, Context.MODE_PRIVATE);
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.custom_edit_control, this, true);

@@ -58,7 +58,7 @@ public class IntroLinearLayout extends LinearLayout {
 	
 	public static boolean needWhatsNewShow(Context _context){
 		String fullVersionName = Utilities.getPackageVersion(_context);
-		SharedPreferences sharedPref = _context.getSharedPreferences("StuffMerge", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = _context.getSharedPreferences(MainActivity.PRIVATE_PREF, Context.MODE_PRIVATE);
 		// The key is the version name, so this is true once per version. With an unknown version
 		// it is false.
 		return (fullVersionName == null) ? 
@@ -66,7 +66,7 @@ public class IntroLinearLayout extends LinearLayout {
 	}
 	
 	public static boolean needIntroShow(Context _context){
-		SharedPreferences sharedPref = _context.getSharedPreferences("StuffMerge", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = _context.getSharedPreferences(MainActivity.PRIVATE_PREF, Context.MODE_PRIVATE);
 		// The intro is never shown in the pro version.
 		return !MainActivity.mIsProVersion && !sharedPref.getBoolean(INTRO_DIALOG_SHOWN_KEY, false);
 	}
@@ -82,10 +82,10 @@ public class IntroLinearLayout extends LinearLayout {
 		// The background must be a LayerDrawable with a bitmap layer of id paper, which is tiled
 		// in both directions.
 		LayerDrawable drawable = (LayerDrawable) getBackground();
-		BitmapDrawable layer2 = (BitmapDrawable) drawable.findDrawableByLayerId(R.id.paper);
-		SharedPreferences sharedPref = context.getSharedPreferences("StuffMerge", Context.MODE_PRIVATE);
+		BitmapDrawable paperDrawable = (BitmapDrawable) drawable.findDrawableByLayerId(R.id.paper);
+		SharedPreferences sharedPref = context.getSharedPreferences(MainActivity.PRIVATE_PREF, Context.MODE_PRIVATE);
 		
-		layer2.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		paperDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		
 		if (needIntroShow(context)){
 			TextView textView = (TextView) findViewById(R.id.tvIntro);

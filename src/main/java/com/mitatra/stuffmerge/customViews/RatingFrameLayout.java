@@ -165,8 +165,8 @@ public class RatingFrameLayout extends FrameLayout implements DialogListener, Vi
             txtQuotationRight.setTypeface(MainActivity.mIconFontTypeFace);
 
             //Start starburst animation
-            final StarburstLooper thread = new StarburstLooper(this, 1000, R.id.imgStarBurst1, R.id.imgStarBurst2);
-            thread.start();
+            final StarburstLooper looper = new StarburstLooper(this, 1000, R.id.imgStarBurst1, R.id.imgStarBurst2);
+            looper.start();
         }
     }
 

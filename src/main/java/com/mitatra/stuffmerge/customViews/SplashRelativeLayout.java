@@ -148,7 +148,7 @@ public class SplashRelativeLayout extends RelativeLayout {
 
             // 1080 degrees is three full turns, so the second spin restarting at 0 continues from
             // the same visual angle.
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(tvIcon, "rotationY", 0, 1080) .setDuration(1500);
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(tvIcon, "rotationY", 0, 1080).setDuration(1500);
             anim1.setInterpolator(new AccelerateInterpolator());
 
             // Read before animating, so the color fades from the layout's text color to the logo
@@ -163,15 +163,15 @@ public class SplashRelativeLayout extends RelativeLayout {
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(tvIcon, "rotationY", 0, 1080).setDuration(1200);
             anim2.setInterpolator(new DecelerateInterpolator());
 
-            AnimatorSet euclides = new AnimatorSet();
-            euclides.playSequentially(anim1, anim2);
+            AnimatorSet spinAnimatorSet = new AnimatorSet();
+            spinAnimatorSet.playSequentially(anim1, anim2);
 
-            AnimatorSet json = new AnimatorSet();
+            AnimatorSet logoAnimatorSet = new AnimatorSet();
             // The color fade (1200 ms) runs alongside the whole spin sequence (1500 + 1200 = 2700
             // ms), so it finishes during the first, accelerating spin.
-            json.playTogether(euclides, colorAnim);
+            logoAnimatorSet.playTogether(spinAnimatorSet, colorAnim);
 
-            json.start();
+            logoAnimatorSet.start();
 
         }
     }

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 
+import com.mitatra.stuffmerge.MainActivity;
 import com.mitatra.stuffmerge.R;
 import com.mitatra.stuffmerge.customViews.SwipeFrameLayout;
 import com.mitatra.stuffmerge.customViews.interfaces.SwipeGestureDetectorListener;
@@ -269,9 +270,7 @@ public class MainService extends Service implements SwipeGestureDetectorListener
 
 		@Override
 		public void onClick(View v) {
-			// Activity message codes: 1 handle click, 2 swipe left, 3 swipe right, 4 orientation
-			// change with the new orientation in arg1.
-			sendMessageToActivity(1);
+			sendMessageToActivity(MainActivity.MSG_HANDLER_TOGGLE);
 		}
 	};
 
@@ -326,7 +325,7 @@ public class MainService extends Service implements SwipeGestureDetectorListener
 		// Only actual orientation changes are forwarded, not other configuration changes.
 		if (mOrientation != newConfig.orientation) {
 			mOrientation = newConfig.orientation;
-			sendMessageToActivity(4, mOrientation);			
+			sendMessageToActivity(MainActivity.MSG_HANDLER_ROTATION_CHANGED, mOrientation);			
 		}
 	}
 
@@ -341,12 +340,12 @@ public class MainService extends Service implements SwipeGestureDetectorListener
 
 	@Override
 	public void onSwipeRight() {
-		sendMessageToActivity(3);
+		sendMessageToActivity(MainActivity.MSG_HANDLER_SWIPE_RIGHT);
 	}
 
 	@Override
 	public void onSwipeLeft() {
-		sendMessageToActivity(2);
+		sendMessageToActivity(MainActivity.MSG_HANDLER_SWIPE_LEFT);
 	}
 
 	@Override

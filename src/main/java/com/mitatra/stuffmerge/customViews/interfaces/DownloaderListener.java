@@ -7,7 +7,7 @@ import com.mitatra.stuffmerge.utilities.UrlDownloader;
  */
 public interface DownloaderListener
 {
-  void useData(UrlDownloader.UrlData data, int action, String url);
+  void useData(UrlDownloader.UrlData data, int driverId, String url);
   UrlDownloader.UrlData loadData(String url);
-  UrlDownloader.UrlData storeData(UrlDownloader.UrlData data, int saveState, String url);
+  UrlDownloader.UrlData storeData(UrlDownloader.UrlData data, int driverId, String url);
 }
