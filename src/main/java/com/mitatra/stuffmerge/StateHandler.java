@@ -6,11 +6,11 @@ import android.os.Message;
 public abstract class StateHandler extends Handler {
     private Integer mPendingMsg = null;
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message msg) {
         if (handleStateMessage(msg)) {
             // Overwrites any earlier pending value.
-            this.mPendingMsg = Integer.valueOf(msg.what);
+            mPendingMsg = msg.what;
         }
         super.handleMessage(msg);
     }
@@ -22,8 +22,8 @@ public abstract class StateHandler extends Handler {
      * Hands back the remembered "what" once and clears it; null when none is pending.
      */
     public Integer retrievePendingMsg() {
-        Integer tempVal = this.mPendingMsg;
-        this.mPendingMsg = null;
-        return tempVal;
+        Integer pendingMsg = mPendingMsg;
+        mPendingMsg = null;
+        return pendingMsg;
     }
 }

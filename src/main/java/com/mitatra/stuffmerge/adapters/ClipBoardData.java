@@ -33,7 +33,7 @@ public final class ClipBoardData implements Comparable<ClipBoardData> {
     public ClipBoardData(ClipBoardItem item) {
         // Database items store the collapsed state as an int, where 1 means collapsed. Items built
         // here are never merged.
-        this((item.getId()), ((item.getSessionId())), (item.isCollapsed() == 1), false, item.getContent());
+        this(item.getId(), item.getSessionId(), item.isCollapsed() == 1, false, item.getContent());
     }
 
     public ClipBoardData(long pKey, long sessionKey, boolean isCollapsed, boolean isMerged, CharSequence content) {

@@ -346,17 +346,14 @@ public class ClipBoardDataAdapter extends BaseAdapter {
          * Checks v itself first, then its ancestors. Returns null if none carries a ViewHolder.
          */
         public static ViewHolder findViewHolder(View v) {
-            ViewHolder tempHolder;
             while (v != null) {
                 Object tag = v.getTag();
-                if (tag != null && tag instanceof ViewHolder) {
-                    tempHolder = (ViewHolder) tag;
-                    return tempHolder;
+                if (tag instanceof ViewHolder) {
+                    return (ViewHolder) tag;
                 }
                 v = (View) v.getParent();
             }
-            tempHolder = null;
-            return tempHolder; // we are not able to find any proper viewHolder
+            return null; // we are not able to find any proper viewHolder
         }
     }
 }

@@ -93,8 +93,7 @@ public class ProgressImageControl extends ImageView {
 		// The added image is drawn at half size into one quadrant. With _dimension 200, count 1
 		// lands at (100,100), bottom right, and count 2 lands at (100,0), top right.
 		matrix.postScale(0.5f, 0.5f);
-		matrix.postTranslate(_count == 1 ? _dimension / 2 : _dimension / 2, 
-				 _count == 1 ? _dimension / 2 : 0);
+		matrix.postTranslate(_dimension / 2, _count == 1 ? _dimension / 2 : 0);
 		canvas.drawBitmap(_bmp, matrix, null);
 		
 		return decodedBitmap;

@@ -75,13 +75,11 @@ public class SpeechRecognition implements RecognitionListener{
 
 	@Override
 	public void onError(int error) {
-		changeStreamMusic(false);;
+		changeStreamMusic(false);
 		
-		final int SpeechErrorNoMatch = SpeechRecognizer.ERROR_NO_MATCH;
-		final int SpeechErrorRecognize = SpeechRecognizer.ERROR_RECOGNIZER_BUSY;
-		final int SpeechErrorTimeout = SpeechRecognizer.ERROR_SPEECH_TIMEOUT;
 		// Only these three errors restart listening; any other error ends the loop.
-		if (error == SpeechErrorNoMatch | error == SpeechErrorRecognize | error == SpeechErrorTimeout) {
+		if (error == SpeechRecognizer.ERROR_NO_MATCH | error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY
+				| error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
 			startListening();
 		}
 	}
@@ -98,7 +96,7 @@ public class SpeechRecognition implements RecognitionListener{
 
 	@Override
 	public void onReadyForSpeech(Bundle params) {
-		changeStreamMusic(false);;
+		changeStreamMusic(false);
 	}
 
 	private void findMatch(String similarVersion) {

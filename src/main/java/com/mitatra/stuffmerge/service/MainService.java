@@ -99,7 +99,7 @@ public class MainService extends Service implements SwipeGestureDetectorListener
 	public void onCreate() {
 		super.onCreate();
 		init();
-	};
+	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
@@ -260,7 +260,7 @@ public class MainService extends Service implements SwipeGestureDetectorListener
 			float position = coefficient * SwipeFrameLayout.mAppHeight;
 			// The restored position is clamped into the drag range, but the tag is left unchanged,
 			// so the fraction from the last drag is kept.
-			hndParams.y = (int) (Math.min(thresholds.y, Math.max((thresholds.x), position + 0.5f)));
+			hndParams.y = (int) (Math.min(thresholds.y, Math.max(thresholds.x, position + 0.5f)));
 			mWindowManager.updateViewLayout(mClipBoardViewHandler, hndParams);
 		}
 
